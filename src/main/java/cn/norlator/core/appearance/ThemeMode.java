@@ -1,0 +1,7 @@
+package cn.norlator.core.appearance;
+
+public enum ThemeMode {
+    DARK,
+    LIGHT,
+    SYSTEM
+}
