@@ -8,8 +8,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -34,12 +32,9 @@ class AssignmentPlanningServiceTest {
     void phasesFollowTheTimeLeftAndBlocksAvoidEachOtherAndOccupiedTime() {
         var plan = service.plan(ASSIGNMENTS, NOW, ZONE, CLASSES);
 
-        Map<String, List<String>> phases = plan.blocks().stream().map(StudyBlock::feedback)
-                .collect(Collectors.groupingBy(feedback -> feedback.substring(11, feedback.indexOf(';')),
-                        Collectors.mapping(feedback -> feedback.substring(feedback.indexOf("phase:") + 6),
-                                Collectors.toList())));
-        assertEquals(Map.of("quiz-prep", List.of("EMERGENCY"), "problem-set", List.of("WORK", "CHECK"),
-                "case-study", List.of("PREP", "WORK", "CHECK")), phases);
+        assertEquals(List.of("quiz-prep;phase:EMERGENCY", "problem-set;phase:WORK", "problem-set;phase:CHECK",
+                        "case-study;phase:PREP", "case-study;phase:WORK", "case-study;phase:CHECK"),
+                plan.blocks().stream().map(block -> block.feedback().substring("assignment:".length())).toList());
         assertEquals(6, plan.tasks().size());
 
         for (StudyBlock block : plan.blocks()) {
