@@ -158,12 +158,13 @@ public final class ClassRoutinePlanningService {
     }
 
     /**
+     * The value is rounded up to the half hour before the check, so a rounded start still fits.
      * Before awake start moves to that day's awake start; too late to fit moves to the next day's
      * awake start. The result is rounded up to the half hour.
      */
     private static Instant awakeAtOrAfter(Instant value, int minutes, PlanningPreferences preferences) {
         var zone = preferences.livingZone();
-        var local = LocalDateTime.ofInstant(value, zone);
+        var local = LocalDateTime.ofInstant(ceilHalfHour(value, zone), zone);
         var start = local.toLocalDate().atTime(preferences.awakeStart());
         var latest = local.toLocalDate().atTime(preferences.awakeEnd()).minusMinutes(minutes);
         if (local.isBefore(start)) {

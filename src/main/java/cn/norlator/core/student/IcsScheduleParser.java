@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class IcsScheduleParser {
     private static final int MAX_PHYSICAL_LINES = 50_000;
@@ -35,6 +37,7 @@ public final class IcsScheduleParser {
     private static final DateTimeFormatter DATE = DateTimeFormatter.BASIC_ISO_DATE;
     private static final DateTimeFormatter DATE_TIME_SECONDS = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss");
     private static final DateTimeFormatter DATE_TIME_MINUTES = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmm");
+    private static final Pattern ESCAPE = Pattern.compile("\\\\([nN,;\\\\])");
 
     public CalendarImport parse(
             String sourceIdentity,
@@ -316,9 +319,9 @@ public final class IcsScheduleParser {
         // An out-of-range or non-numeric value falls back to the default and adds a warning
         // instead of rejecting the rule.
         int interval = boundedInteger(values.get("INTERVAL"), 1, 1, 52, "ICS_RRULE_INTERVAL_INVALID", warnings);
-        // A missing COUNT defaults to the occurrence cap, so rules without COUNT still end.
-        int count = boundedInteger(values.get("COUNT"), MAX_OCCURRENCES, 1, MAX_OCCURRENCES,
-                "ICS_RRULE_COUNT_INVALID", warnings);
+        // A missing COUNT leaves the rule endless; the expansion's scan cap and the window end stop it.
+        int count = values.containsKey("COUNT") ? boundedInteger(values.get("COUNT"), MAX_OCCURRENCES, 1,
+                MAX_OCCURRENCES, "ICS_RRULE_COUNT_INVALID", warnings) : Integer.MAX_VALUE;
         Optional<Instant> until = Optional.empty();
         if (values.containsKey("UNTIL")) {
             try {
@@ -494,10 +497,11 @@ public final class IcsScheduleParser {
     }
 
     private static String sanitizeText(String value) {
-        // Escaped newlines become spaces, then control characters and runs of whitespace collapse
-        // to a single space.
-        String text = value.replace("\\n", " ").replace("\\N", " ").replace("\\,", ",")
-                .replace("\\;", ";").replace("\\\\", "\\")
+        // Escapes are read in one pass from the left, so an escaped backslash is never taken as the
+        // start of another escape. Escaped newlines become spaces, then control characters and runs
+        // of whitespace collapse to a single space.
+        String text = ESCAPE.matcher(value).replaceAll(escape -> Matcher.quoteReplacement(
+                        escape.group(1).equalsIgnoreCase("n") ? " " : escape.group(1)))
                 .replaceAll("[\\p{Cntrl}]", " ").replaceAll("\\s+", " ").strip();
         if (text.isBlank()) text = "未命名日程";
         // The text is capped at 240 characters, then trailing whitespace left by the cut is

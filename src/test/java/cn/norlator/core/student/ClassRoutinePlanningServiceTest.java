@@ -32,6 +32,15 @@ class ClassRoutinePlanningServiceTest {
         assertReviewWithinADayAfter(plan.blocks().get(2), lecture);
     }
 
+    @Test
+    void reviewRoundedPastTheLatestFittingStartMovesToTheNextMorning() {
+        var evening = session("fin402-0914-evening", "2026-09-14T20:00", "2026-09-14T21:50");
+        var plan = new ClassRoutinePlanningService().plan(List.of(evening), at("2026-09-14T19:00"),
+                PlanningPreferences.defaults(ZONE), List.of());
+
+        assertEquals(List.of(at("2026-09-15T08:00")), plan.blocks().stream().map(StudyBlock::plannedStart).toList());
+    }
+
     private static void assertReviewWithinADayAfter(StudyBlock review, ClassSession session) {
         assertTrue(!review.plannedStart().isBefore(session.end())
                 && !end(review).isAfter(session.end().plus(Duration.ofHours(24))), review.feedback());
