@@ -78,11 +78,11 @@ public final class IcsScheduleParser {
             // Occurrences are keyed by their original start so an override with a matching
             // RECURRENCE-ID replaces exactly that one occurrence.
             for (Instant originalStart : expand(master, windowEnd, warnings)) {
-                OverrideKey key_ = new OverrideKey(master.uid(), originalStart);
-                RawEvent override = overrides.get(key_);
+                OverrideKey occurrenceKey = new OverrideKey(master.uid(), originalStart);
+                RawEvent override = overrides.get(occurrenceKey);
                 // The key is marked consumed even when no override exists, so the later pass only
                 // sees overrides that matched nothing.
-                consumed.add(key_);
+                consumed.add(occurrenceKey);
                 if (override != null && (override.cancelled() || override.transparent())) {
                     continue;
                 }
@@ -282,7 +282,7 @@ public final class IcsScheduleParser {
             ParsedDateTime end = first(values, "DTEND")
                     .map(value -> parseDateTime(value, start.zone())).orElse(null);
             Duration duration = end == null
-                    ? first(values, "DURATION").map(Property::value).map(IcsScheduleParser::safeDuration)
+                    ? first(values, "DURATION").map(Property::value).map(IcsScheduleParser::parseDuration)
                     .orElse(Duration.ofHours(1))
                     : Duration.between(start.instant(), end.instant());
             Optional<Instant> recurrenceId = first(values, "RECURRENCE-ID")
@@ -509,7 +509,7 @@ public final class IcsScheduleParser {
         return text.length() > 240 ? text.substring(0, 240).strip() : text;
     }
 
-    private static Duration safeDuration(String value) {
+    private static Duration parseDuration(String value) {
         // Parsed with Java's Duration format, which accepts forms like PT1H30M but not week or
         // day-count forms such as P1W.
         return Duration.parse(value);
