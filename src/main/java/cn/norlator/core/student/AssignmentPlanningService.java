@@ -70,11 +70,9 @@ public final class AssignmentPlanningService {
             // Ids are name-based UUIDs of assignment id and phase, so replanning the same
             // assignment gives the same task and block ids.
             String taskId = stableId("plan", assignment.id(), phase.name());
-            int risk = risk(hours, assignment.graded(), phase);
-            StudentTask task = new StudentTask(taskId, assignment.courseId(), phase.title(
-                    assignment.title(), overdue), "ASSIGNMENT_PLAN", minutes, deadline, risk, false,
-                    TaskState.CONFIRMED, overdue);
-            tasks.add(task);
+            tasks.add(new StudentTask(taskId, assignment.courseId(), phase.title(
+                    assignment.title(), overdue), "ASSIGNMENT_PLAN", minutes, deadline,
+                    risk(hours, assignment.graded(), phase), false, TaskState.CONFIRMED, overdue));
             String blockId = stableId("block", assignment.id(), phase.name());
             Instant start = plannedStart(blockId, deadline, minutes, now, preferences, reserved);
             // Each placed block is reserved right away so later phases and assignments route

@@ -90,9 +90,8 @@ public final class IcsScheduleParser {
                 // An override keeps its own start time, but the event id still derives from the
                 // original start so the occurrence keeps a stable id.
                 Instant actualStart = override == null ? originalStart : effective.start().instant();
-                Duration duration = effective.duration();
-                addOccurrence(key, effective.uid(), effective.summary(), originalStart, actualStart, duration,
-                        windowStart, windowEnd, results, warnings);
+                addOccurrence(key, effective.uid(), effective.summary(), originalStart, actualStart,
+                        effective.duration(), windowStart, windowEnd, results, warnings);
                 if (results.size() >= MAX_OCCURRENCES) {
                     break;
                 }
