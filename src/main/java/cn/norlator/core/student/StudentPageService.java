@@ -34,7 +34,7 @@ public final class StudentPageService {
     }
 
     /**
-     * Unknown or null-free unknown ids throw instead of returning null.
+     * Unknown ids throw instead of returning null.
      */
     public StudentPageModel page(String id) { var page = pages.get(id); if (page == null) { throw new IllegalArgumentException("unknown student page"); } return page; }
     /**
